@@ -112,7 +112,7 @@ public class SplashScreen {
         // Phone example: layer 3 looks up the drawable "sg_unified_launch_screen_3".
         final String imageName = getUnifiedLaunchScreenImageName() + "_" + layerIndex;
         final int drawableIdentifier = activity.getBaseContext().getResources()
-                .getIdentifier("@drawable/" + imageName, null, activity.getBaseContext().getPackageName());
+                .getIdentifier("drawable/" + imageName, null, activity.getBaseContext().getPackageName());
 
         // Skip this layer if there is no drawable resource for it.
         if (drawableIdentifier == 0) {
