@@ -211,18 +211,11 @@ public class SplashScreen {
             final float ratioHeight = ((float) imageHeight) / height;
             final float ratioToFill = Math.min(ratioWidth, ratioHeight);
 
-            int finalWidth;
-            int finalHeight;
-
             // Example: a 2160x3000 image in a 1080x1920 view has ratios 2.0 and 1.5625, so it is
-            // divided by 1.5625 to 1382x1920.
-            if (ratioToFill > 1) {
-                finalWidth = Math.round(imageWidth / ratioToFill);
-                finalHeight = Math.round(imageHeight / ratioToFill);
-            } else {
-                finalWidth = Math.round((imageWidth * ratioToFill));
-                finalHeight = Math.round((imageHeight * ratioToFill));
-            }
+            // divided by 1.5625 to 1382x1920. A smaller image has ratios below 1 and is enlarged
+            // the same way.
+            int finalWidth = Math.round(imageWidth / ratioToFill);
+            int finalHeight = Math.round(imageHeight / ratioToFill);
 
             final SoftReference<Bitmap> bitmapFill = new SoftReference<>(
                     Bitmap.createScaledBitmap(unifiedLaunchScreenImage.get(), finalWidth, finalHeight, true)
