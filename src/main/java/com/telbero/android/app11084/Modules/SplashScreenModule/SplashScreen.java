@@ -29,6 +29,11 @@ public class SplashScreen {
     private static WeakReference<Activity> weakActivityReference;
 
     public static void show(final Activity activity) {
+        // With no activity there is nothing to show over, and the reference to the last one stays.
+        if (activity == null) {
+            return;
+        }
+
         // The reference is stored before the early return, so a later hide(null) targets the
         // latest activity even when the dialog is already up.
         weakActivityReference = new WeakReference<>(activity);

@@ -11,8 +11,8 @@ public class SplashScreenModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The current activity may be null. show does not check for it, but hide then falls back to
-     * the stored reference.
+     * The current activity may be null. show then does nothing, and hide falls back to the stored
+     * reference.
      */
     @ReactMethod
     public void show(final Promise promise) {

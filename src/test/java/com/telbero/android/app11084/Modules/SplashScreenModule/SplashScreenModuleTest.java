@@ -86,12 +86,17 @@ public class SplashScreenModuleTest {
     }
 
     @Test
-    public void hideWithoutCurrentActivityUsesTheOneShowStored() {
+    public void withoutCurrentActivityShowDoesNothingAndHideUsesTheOneShowStored() {
         call(SplashScreenModule::show);
         context.onHostDestroy();
 
+        assertTrue(call(SplashScreenModule::show));
         call(SplashScreenModule::hide);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // With no dialog up either, show has no activity to run on.
+        assertTrue(call(SplashScreenModule::show));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
