@@ -73,7 +73,8 @@ public class SplashScreen {
         final Activity currentActivity = activity;
         currentActivity.runOnUiThread(() -> {
             synchronized (lock) {
-                if (!dialog.isShowing()) {
+                // An earlier queued hide may have cleared the dialog already.
+                if (dialog == null || !dialog.isShowing()) {
                     return;
                 }
 

@@ -100,6 +100,20 @@ public class SplashScreenModuleTest {
     }
 
     @Test
+    public void twoHidesQueuedBeforeTheUiThreadRunsDismissOnce() throws InterruptedException {
+        call(SplashScreenModule::show);
+        final Thread javaScript = new Thread(() -> {
+            module.hide(new PromiseImpl(args -> { }, args -> { }));
+            module.hide(new PromiseImpl(args -> { }, args -> { }));
+        });
+        javaScript.start();
+        javaScript.join();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void secondShowWhileShowingMakesNoSecondDialog() {
         call(SplashScreenModule::show);
         call(SplashScreenModule::show);
