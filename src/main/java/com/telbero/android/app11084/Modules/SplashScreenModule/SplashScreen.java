@@ -143,9 +143,9 @@ public class SplashScreen {
         });
     }
 
-    private static int getResourceIdentifierForUnifiedLaunchScreen(final int resourceIdentifier) {
+    private static int getResourceIdentifierForUnifiedLaunchScreen(final int layerIndex) {
         final String layerName = getUnifiedLaunchScreenLayersName(getUnifiedLaunchScreenLayout());
-        final String identifier = layerName + resourceIdentifier;
+        final String identifier = layerName + layerIndex;
 
         return dialog.getContext().getResources().getIdentifier(identifier, "id", dialog.getContext().getPackageName());
     }
@@ -155,7 +155,7 @@ public class SplashScreen {
      * taller than the view, so it is scaled by width (2.0) to 1080x4800. A 540x960 image is scaled
      * by height (2.0) to 1080x1920.
      */
-    private static void scaleImageFit(final int width, final int height, final int unifiedLaunchScreenImageName,
+    private static void scaleImageFit(final int width, final int height, final int drawableIdentifier,
                                       final ImageView imageToScale) {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -171,7 +171,7 @@ public class SplashScreen {
             }
 
             final SoftReference<Bitmap> unifiedLaunchScreenImage = new SoftReference<>(BitmapFactory.decodeResource(
-                    dialog.getContext().getResources(), unifiedLaunchScreenImageName, options));
+                    dialog.getContext().getResources(), drawableIdentifier, options));
             final int imageWidth = unifiedLaunchScreenImage.get().getWidth();
             final int imageHeight = unifiedLaunchScreenImage.get().getHeight();
 
@@ -193,7 +193,7 @@ public class SplashScreen {
         }
     }
 
-    private static void scaleImageFill(final int width, final int height, final int unifiedLaunchScreenImageName,
+    private static void scaleImageFill(final int width, final int height, final int drawableIdentifier,
                                        final ImageView imageToScale) {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -207,7 +207,7 @@ public class SplashScreen {
             }
 
             final SoftReference<Bitmap> unifiedLaunchScreenImage = new SoftReference<>(BitmapFactory.decodeResource(
-                    dialog.getContext().getResources(), unifiedLaunchScreenImageName, options));
+                    dialog.getContext().getResources(), drawableIdentifier, options));
             final int imageWidth = unifiedLaunchScreenImage.get().getWidth();
             final int imageHeight = unifiedLaunchScreenImage.get().getHeight();
 
