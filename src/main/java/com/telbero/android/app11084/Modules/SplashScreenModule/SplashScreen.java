@@ -81,8 +81,7 @@ public class SplashScreen {
                 // Dismissing a dialog whose activity is finishing or destroyed can throw, so it is
                 // only dismissed while the activity is alive. The field is cleared either way so
                 // the next show builds a fresh dialog.
-                final boolean isDestroyed = currentActivity.isDestroyed();
-                if (!currentActivity.isFinishing() && !isDestroyed) {
+                if (!currentActivity.isFinishing() && !currentActivity.isDestroyed()) {
                     dialog.dismiss();
                 }
 
